@@ -1,0 +1,134 @@
+package com.yandex.mobile.ads.banner;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yandex.mobile.ads.base.o;
+import com.yandex.mobile.ads.common.AdImpressionData;
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.impl.hy0;
+import com.yandex.mobile.ads.impl.m3;
+import com.yandex.mobile.ads.impl.q2;
+import com.yandex.mobile.ads.impl.s2;
+import com.yandex.mobile.ads.impl.t1;
+import com.yandex.mobile.ads.impl.x1;
+import com.yandex.mobile.ads.impl.z1;
+
+/**
+ * Forwards events to the listener in d_2. Every callback is posted to the main thread through
+ * Handler b.
+ */
+public class d implements x1 {
+    private BannerAdEventListener d_2;
+    /**
+     * Each posted callback holds this lock while it checks d_2 and calls it.
+     */
+    private final Object a = new Object();
+    private final Handler b =
+            new Handler(Looper.getMainLooper());
+    private final s2 c;
+
+    public d(Context context, q2 adConfiguration) {
+        c = new s2(context, adConfiguration);
+    }
+
+    /**
+     * Posts onReturnedToApplication. It is dropped if no listener is set when the runnable runs.
+     */
+    public void c() {
+        b.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (a) {
+                    if (d_2 != null) {
+                        d_2.onReturnedToApplication();
+                    }
+                }
+            }
+        });
+    }
+
+    public void a(t1 requestData) {
+        m3 request = new m3(o.BANNER, requestData);
+        c.b(request);
+    }
+
+    /**
+     * onAdClicked always comes before onLeftApplication, both within one lock hold.
+     */
+    public void b() {
+        b.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (a) {
+                    if (d_2 != null) {
+                        d_2.onAdClicked();
+                        d_2.onLeftApplication();
+                    }
+                }
+            }
+        });
+    }
+
+    public void a(hy0.a_2 loadListener) {
+        c.a(loadListener);
+    }
+
+    /**
+     * The error is built from adError before posting, so the runnable uses values captured at call
+     * time.
+     */
+    public void a(z1 adError) {
+        String description = adError.b();
+        c.a(description);
+        final AdRequestError error = new AdRequestError(adError.a(), adError.b());
+
+        b.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (a) {
+                    if (d_2 != null) {
+                        d_2.onAdFailedToLoad(error);
+                    }
+                }
+            }
+        });
+    }
+
+    public void a(final AdImpressionData impressionData) {
+        b.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (a) {
+                    if (d_2 != null) {
+                        d_2.onImpression(impressionData);
+                    }
+                }
+            }
+        });
+    }
+    /**
+     * c.a() runs synchronously before the loaded callback is posted.
+     */
+    public void a() {
+        c.a();
+        b.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (a) {
+                    if (d_2 != null) {
+                        d_2.onAdLoaded();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Passing null removes the listener, and callbacks already queued then do nothing.
+     */
+    void a(BannerAdEventListener adEventListener) {
+        this.d_2 = adEventListener;
+    }
+}
