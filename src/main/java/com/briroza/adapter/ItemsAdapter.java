@@ -150,7 +150,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
     }
 
     // Remove Html Text
-    private static Spanned fromHtml(String html){
+    static Spanned fromHtml(String html){
         // On API 24 and later the two-argument form is used, because the one-argument form is
         // deprecated there.
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.N){

@@ -225,7 +225,7 @@ public class FragmentCategory extends Fragment implements ItemClickListener {
             public void onClick(View view) {
                 dialog.dismiss();
                 // Recreates the host activity so the screen is rebuilt after the user retries.
-                getLifecycleActivity().recreate();
+                getActivity().recreate();
             }
         });
 
@@ -245,7 +245,7 @@ public class FragmentCategory extends Fragment implements ItemClickListener {
     boolean hasConnection() {
 
         ConnectivityManager cm =
-                (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiNetwork != null && wifiNetwork.isConnected()) {
@@ -269,7 +269,7 @@ public class FragmentCategory extends Fragment implements ItemClickListener {
      * Unlike hasConnection, a network that is still connecting counts as available.
      */
     public boolean isInternetAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
         return !(activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting());
     }
@@ -291,7 +291,7 @@ public class FragmentCategory extends Fragment implements ItemClickListener {
      */
     private void loadInter() {
         if ( !ActivityShop.ADS_OFF) {
-            mInterstitialAd = new InterstitialAd(getLifecycleActivity());
+            mInterstitialAd = new InterstitialAd(getActivity());
             mInterstitialAd.setAdUnitId(AdUnitIdInterstitial);
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);

@@ -73,7 +73,7 @@ public class FragmentFavorites extends Fragment {
     }
 
     public boolean isInternetAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as available.
         return !(activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting());

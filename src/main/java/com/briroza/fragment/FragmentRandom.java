@@ -89,7 +89,7 @@ public class FragmentRandom extends Fragment {
             @Override
             public void onClick(View view) {
                 sFunction.Copy(getContext(), data.get(viewPager.getCurrentItem()).getItem());
-                TastyToast.makeText(getLifecycleActivity(), "Совет скопирован в буфер, можете его вставить в любой мессенджер", Toast.LENGTH_LONG, TastyToast.SUCCESS);
+                TastyToast.makeText(getActivity(), "Совет скопирован в буфер, можете его вставить в любой мессенджер", Toast.LENGTH_LONG, TastyToast.SUCCESS);
             }
         });
 
@@ -122,7 +122,7 @@ public class FragmentRandom extends Fragment {
 
     public boolean isInternetAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // A network that is still connecting counts as available.
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
@@ -145,7 +145,7 @@ public class FragmentRandom extends Fragment {
     private void loadInter() {
         if (!ActivityShop.ADS_OFF) {
 
-            mInterstitialAd = new InterstitialAd(getLifecycleActivity());
+            mInterstitialAd = new InterstitialAd(getActivity());
             mInterstitialAd.setAdUnitId(AdUnitIdInterstitial);
             final AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);

@@ -58,11 +58,11 @@ public class FragmentSettings extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         getDate = new getDate(getContext());
 
-        myClipboard = (ClipboardManager)getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        myClipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
 
         Set_Time = (LinearLayout) view.findViewById(R.id.Set_Time);
@@ -124,7 +124,7 @@ public class FragmentSettings extends Fragment {
         Ly_policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getLifecycleActivity(), ActivityPrivacy.class);
+                Intent i = new Intent(getActivity(), ActivityPrivacy.class);
                 startActivity(i);
 
 
@@ -171,7 +171,7 @@ public class FragmentSettings extends Fragment {
 
     public boolean isInternetAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 
@@ -190,11 +190,11 @@ public class FragmentSettings extends Fragment {
     }
 
     private void showTimePickerDialog(int hour, int min) {
-        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.timepicker_header, null);
         TimePickerDialog tpd = null;
-        tpd = new TimePickerDialog(getLifecycleActivity(), R.style.DialogTheme,
+        tpd = new TimePickerDialog(getActivity(), R.style.DialogTheme,
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay,
@@ -203,7 +203,7 @@ public class FragmentSettings extends Fragment {
                         getDate.set_hour(hourOfDay);
                         getDate.set_min(minute);
                         reminder_time.setText(getFormatedTime(hourOfDay, minute));
-                        NotificationScheduler.setReminder(getLifecycleActivity(), AlarmReceiver.class, getDate.get_hour(), getDate.get_min());
+                        NotificationScheduler.setReminder(getActivity(), AlarmReceiver.class, getDate.get_hour(), getDate.get_min());
                         SharedPreferences.Editor edit = preference.edit();
                         // Records that a time has been chosen, so the next onCreateView shows it
                         // instead of the placeholder.

@@ -1,0 +1,12 @@
+// Stand-in for the Yandex Mobile Ads SDK, which no registry here serves: no ad server; the ad configuration.
+package com.yandex.mobile.ads.impl;
+
+import com.yandex.mobile.ads.base.o;
+
+public class q2 {
+    private final o adType;
+
+    public q2(o adType) {
+        this.adType = adType;
+    }
+}
