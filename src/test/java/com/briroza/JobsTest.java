@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +21,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.provider.Settings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,9 +36,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.briroza.activity.ActivityMain;
+import com.briroza.activity.ActivityNotify;
+import com.briroza.activity.ActivityPrivacy;
 import com.briroza.activity.ActivityShop;
 import com.briroza.activity.ActivtyItems;
 import com.briroza.activity.details.DetailsActivity;
+import com.briroza.notification.AlarmReceiver;
+import com.briroza.utils.Constant;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.karumi.dexter.DexterActivity;
@@ -40,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 
 /** One test a job of JOBS.md, each started as a user starts it. */
 public class JobsTest extends AppTestBase {
@@ -223,5 +237,151 @@ public class JobsTest extends AppTestBase {
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.briroza", settings.getDataString());
+    }
+
+    @Test
+    public void j9_randomFeedWithHeartCopyAndShare() {
+        ActivityMain main = startMain();
+        section(main, R.id.nav_random);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(14, pager.getAdapter().getCount());
+
+        main.findViewById(R.id.Copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String tip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        main.findViewById(R.id.Fav).performClick();
+        assertEquals(app.getString(R.string.addFav), ShadowToast.getTextOfLatestToast());
+        assertEquals(tip, db().getFavorite().get(0).getItem());
+        main.findViewById(R.id.Share).performClick();
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(tip, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void j10_favouritesNewestFirstAndHeartRemovesRow() {
+        ActivityMain main = startMain();
+        section(main, R.id.nav_favorites);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.noResult).getVisibility());
+
+        db().UpdateFav(1, "3");
+        db().UpdateFav(1, "10");
+        section(main, R.id.nav_category);
+        section(main, R.id.nav_favorites);
+        assertEquals(View.GONE, main.findViewById(R.id.noResult).getVisibility());
+        View newest = row(main, R.id.List, 0);
+        assertEquals("Лимон освежит холодильник.", text(newest, R.id.Text));
+        assertEquals("Дом и быт", text(newest, R.id.Category));
+
+        newest.findViewById(R.id.Fav).performClick();
+        assertEquals(app.getString(R.string.removeFav), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = main.findViewById(R.id.List);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("3", db().getFavorite().get(0).getId());
+    }
+
+    @Test
+    public void j11_reminderSwitchAndTimeScheduleTheDailyAlarm() {
+        ActivityMain main = startMain();
+        section(main, R.id.nav_settings);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ComponentName receiver = new ComponentName(app, AlarmReceiver.class);
+        assertEquals(app.getString(R.string.time_noti_content), text(main, R.id.reminder_time));
+
+        main.findViewById(R.id.Set_Time).performClick();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        main.findViewById(R.id.timerSwitch).performClick();
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
+
+        main.findViewById(R.id.Set_Time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("07:30 AM", text(main, R.id.reminder_time));
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+
+        main.findViewById(R.id.timerSwitch).performClick();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
+    }
+
+    @Test
+    public void j12_alarmPostsTipNotificationThatOpensItAndBootReschedules() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        String tip = notification.extras.getString(Notification.EXTRA_TEXT);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ActivityNotify.class.getName(), tap.getComponent().getClassName());
+        assertEquals(tip, tap.getStringExtra("item"));
+
+        ActivityNotify notify = open(ActivityNotify.class, tap);
+        assertEquals(tip, text(notify, R.id.Text));
+        assertEquals(tap.getStringExtra("category"), text(notify, R.id.toolbar_title));
+        notify.findViewById(R.id.Fav).performClick();
+        assertEquals(tap.getStringExtra("id"), db().getFavorite().get(0).getId());
+    }
+
+    @Test
+    public void j13_policyRateAndVersionRows() {
+        ActivityMain main = startMain();
+        section(main, R.id.nav_settings);
+        assertEquals("Версия 2.3.20", text(main, R.id.txt_version));
+
+        main.findViewById(R.id.Ly_policy).performClick();
+        ActivityPrivacy privacy = open(ActivityPrivacy.class, nextStarted());
+        assertEquals(app.getString(R.string.policy), text(privacy, R.id.toolbar_title));
+        WebView page = privacy.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/privacy/index.html", shadowOf(page).getLastLoadedUrl());
+
+        main.findViewById(R.id.Ly_Rate).performClick();
+        assertEquals("market://details?id=com.briroza", nextStarted().getDataString());
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.briroza"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app).checkActivities(true);
+        main.findViewById(R.id.Ly_Rate).performClick();
+        assertEquals(web.getDataString(), nextStarted().getDataString());
+    }
+
+    @Test
+    public void j14_shopPurchaseEndsUnpaidWithoutAStore() {
+        ActivityMain main = startMain();
+        row(main, R.id.Category, 0).performClick();
+        ActivityShop shop = open(ActivityShop.class, nextStarted());
+        assertEquals("Все советы и разделы", text(shop, R.id.toolbar_title));
+        LinearLayout rows = shop.findViewById(R.id.shop);
+        assertEquals(2, rows.getChildCount());
+        assertNotNull(rows.getChildAt(1).findViewById(R.id.l12));
+
+        shop.findViewById(R.id.l34).performClick();
+        assertEquals(app.getString(R.string.shop_message_purchase_start), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Покупка не удалась"));
+        assertFalse(ActivityShop.ADVISE_ON);
+    }
+
+    @Test
+    public void j15_bannerOnlyOnlineWithAdsOnAndInterstitialCounter() {
+        ActivityMain main = startMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.banner_ad_view).getVisibility());
+        row(main, R.id.Category, 1).performClick();
+        assertEquals(1, Constant.adCount);
+
+        offline();
+        ActivtyItems list = open(ActivtyItems.class, itemsOf("2", "Здоровье"));
+        assertEquals(View.GONE, list.findViewById(R.id.banner_ad_view).getVisibility());
     }
 }
