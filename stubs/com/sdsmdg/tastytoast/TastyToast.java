@@ -5,7 +5,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class TastyToast {
-    public static final int LENGTH_SHORT = 0;
     public static final int LENGTH_LONG = 1;
     public static final int SUCCESS = 1;
     public static final int ERROR = 3;

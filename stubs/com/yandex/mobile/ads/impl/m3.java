@@ -4,11 +4,6 @@ package com.yandex.mobile.ads.impl;
 import com.yandex.mobile.ads.base.o;
 
 public class m3 {
-    private final o adType;
-    private final t1 requestData;
-
     public m3(o adType, t1 requestData) {
-        this.adType = adType;
-        this.requestData = requestData;
     }
 }

@@ -4,9 +4,6 @@ package com.yandex.mobile.ads.impl;
 import com.yandex.mobile.ads.base.o;
 
 public class q2 {
-    private final o adType;
-
     public q2(o adType) {
-        this.adType = adType;
     }
 }

@@ -35,7 +35,7 @@ public class RewardedAd {
         RewardedAdEventListener l = listener;
         if (l != null) {
             l.onAdShown();
-            l.onRewarded(new Reward(1, "reward"));
+            l.onRewarded(new Reward());
             l.onAdDismissed();
         }
     }
