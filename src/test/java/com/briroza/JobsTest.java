@@ -27,7 +27,6 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -57,14 +56,6 @@ import java.util.Calendar;
 
 /** One test a job of JOBS.md, each started as a user starts it. */
 public class JobsTest extends AppTestBase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
     @Test
     public void j1_startCopiesDatabaseAndShowsFourSections() {

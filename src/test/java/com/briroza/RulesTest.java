@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -38,10 +37,6 @@ import java.util.List;
 
 /** The rules, branches and error paths that the jobs rest on. */
 public class RulesTest extends AppTestBase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static List<String> ids(List<Item> items) {
         List<String> ids = new ArrayList<>();
@@ -121,13 +116,13 @@ public class RulesTest extends AppTestBase {
         ActivityShop advises = shop("Advises");
         LinearLayout rows = advises.findViewById(R.id.shop);
         assertEquals(R.id.l12, ((LinearLayout) rows.getChildAt(0)).getChildAt(0).getId());
-        assertEquals(app.getString(R.string.shop_open_all_advises), text(advises.getWindow().getDecorView(), R.id.text1));
-        assertEquals(app.getString(R.string.shop_open_remove_ad), text(advises.getWindow().getDecorView(), R.id.text3));
+        assertEquals(app.getString(R.string.shop_open_all_advises), text(advises, R.id.text1));
+        assertEquals(app.getString(R.string.shop_open_remove_ad), text(advises, R.id.text3));
 
         ActivityShop.ADS_OFF = true;
         ActivityShop.ADVISE_ON = true;
         ActivityShop categories = shop("Categories");
-        assertEquals(app.getString(R.string.shop_open_secret_categories), text(categories.getWindow().getDecorView(), R.id.text1));
+        assertEquals(app.getString(R.string.shop_open_secret_categories), text(categories, R.id.text1));
         assertEquals(View.GONE, categories.findViewById(R.id.l34).getVisibility());
         assertEquals(View.GONE, categories.findViewById(R.id.l56).getVisibility());
 
