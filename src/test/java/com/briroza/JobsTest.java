@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.List;
 
 /** One test a job of JOBS.md, each started as a user starts it. */
 public class JobsTest extends AppTestBase {
@@ -298,10 +299,22 @@ public class JobsTest extends AppTestBase {
         main.findViewById(R.id.timerSwitch).performClick();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
+        assertTrue(bootReceivers().isEmpty());
+    }
+
+    /** Whom Android hands BOOT_COMPLETED in this package (Robolectric delivers it to disabled ones too). */
+    private List<ResolveInfo> bootReceivers() {
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName());
+        return app.getPackageManager().queryBroadcastReceivers(boot, 0);
     }
 
     @Test
     public void j12_alarmPostsTipNotificationThatOpensItAndBootReschedules() throws Exception {
+        assertTrue(bootReceivers().isEmpty());
+        ActivityMain main = startMain();
+        section(main, R.id.nav_settings);
+        main.findViewById(R.id.timerSwitch).performClick();
+        assertEquals(AlarmReceiver.class.getName(), bootReceivers().get(0).activityInfo.name);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
