@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briroza.activity.ActivityMain;
@@ -87,6 +89,12 @@ public abstract class AppTestBase {
 
     protected Intent itemsOf(String categoryId, String name) {
         return new Intent(app, ActivtyItems.class).putExtra("CategoryID", categoryId).putExtra("CategoryName", name);
+    }
+
+    /** The search field in the toolbar of the items screen. */
+    protected static SearchView search(ActivtyItems list) {
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
     }
 
     protected Intent nextStarted() {

@@ -29,8 +29,6 @@ import android.widget.LinearLayout;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -131,11 +129,6 @@ public class JobsTest extends AppTestBase {
         ViewPager pager = open(DetailsActivity.class, details).findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-    }
-
-    private static SearchView search(ActivtyItems list) {
-        Toolbar toolbar = list.findViewById(R.id.toolbar);
-        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
     }
 
     @Test

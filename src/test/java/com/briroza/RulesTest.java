@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briroza.activity.ActivityMain;
@@ -172,8 +171,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void searchWithoutMatchShowsNoResult() {
         ActivtyItems list = open(ActivtyItems.class, itemsOf("3", "Дом и быт"));
-        Toolbar toolbar = list.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = search(list);
         search.setQuery("Щавель", false);
         assertEquals(View.VISIBLE, list.findViewById(R.id.noResult).getVisibility());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.List)).getAdapter().getItemCount());
