@@ -194,11 +194,18 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8_saveImageWritesTheCardOrLeadsToSettingsWhenDenied() {
+    public void j8_saveImageWritesTheCardOrLeadsToSettingsWhenDenied() throws Exception {
         Intent intent = new Intent(app, DetailsActivity.class)
                 .putExtra("CategoryID", "2").putExtra("ItemID", 0).putExtra("type", "Normal");
         DetailsActivity details = open(DetailsActivity.class, intent);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file where the folder goes: nothing can be written, so no success is shown.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Sovety");
+        assertTrue(folder.createNewFile());
+        shadowOf(details).clickMenuItem(R.id.SaveImg);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
         shadowOf(details).clickMenuItem(R.id.SaveImg);
         idle();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Sovety").listFiles();
@@ -257,6 +264,8 @@ public class JobsTest extends AppTestBase {
         assertEquals("Лимон освежит холодильник.", text(newest, R.id.Text));
         assertEquals("Дом и быт", text(newest, R.id.Category));
 
+        newest.findViewById(R.id.Fav).performClick();
+        // A quick second tap lands before the list lays out again, when the row has no position.
         newest.findViewById(R.id.Fav).performClick();
         assertEquals(app.getString(R.string.removeFav), ShadowToast.getTextOfLatestToast());
         RecyclerView list = main.findViewById(R.id.List);

@@ -341,8 +341,10 @@ public class ActivtyItems extends AppCompatActivity {
             // the ad is not loaded yet, that turn is skipped but still counted.
             if (Constant.adCount % Constant.adShow == 0) {
 
-                if (mInterstitialAd.isLoaded())
+                if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                    loadInter();
+                }
             }
         }
     }

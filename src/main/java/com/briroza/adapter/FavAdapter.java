@@ -123,6 +123,8 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // A second quick tap lands after the row was removed, before relayout.
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                             // A new DatabaseHelper is created on each tap.
                             db = new DatabaseHelper(mContext);
 

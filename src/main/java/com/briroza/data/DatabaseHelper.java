@@ -140,6 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
         } finally {
+            c.close();
             db.close();
         }
         return categoryList;
@@ -165,6 +166,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
         } finally {
+            c.close();
             db.close();
         }
         return itemLst;
@@ -191,6 +193,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
         } finally {
+            c.close();
             db.close();
         }
         return itemDetailslst;
@@ -218,6 +221,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
         } finally {
+            c.close();
             db.close();
         }
         return rndmItemlst;
@@ -244,6 +248,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
         } finally {
+            c.close();
             db.close();
         }
         return itemSearchLst;
@@ -269,6 +274,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
         } finally {
+            c.close();
             db.close();
         }
         return favList;
@@ -279,6 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String sql = "UPDATE Itemes SET fav "
                 + " = ? WHERE _id = ?";
         db.execSQL(sql, new Object[]{String.valueOf(fav), String.valueOf(id)});
+        db.close();
     }
 
     /**

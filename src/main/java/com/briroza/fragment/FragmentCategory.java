@@ -307,6 +307,7 @@ public class FragmentCategory extends Fragment implements ItemClickListener {
             if (Constant.adCount % Constant.adShow == 0) {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                    loadInter();
                 }
             }
         }

@@ -160,6 +160,7 @@ public class FragmentRandom extends Fragment {
             Constant.adCount++;
             if (Constant.adCount % Constant.adShow == 0 && mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
+                loadInter();
             }
         }
     }

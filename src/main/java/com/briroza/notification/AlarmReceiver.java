@@ -35,6 +35,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             } else {
                 NotificationScheduler.showNotification(context, "Test", "Category", "Test", "0");
             }
+            cursor.close();
+            db.close();
         }
     }
 }

@@ -228,7 +228,7 @@ public class DetailsActivity extends AppCompatActivity {
             }
         });
     }
-    public void onScreenshot() {
+    public boolean onScreenshot() {
         Bitmap bitmap;
         try {
             LinearLayout llt = (LinearLayout) findViewById(R.id.Ly);
@@ -251,14 +251,15 @@ public class DetailsActivity extends AppCompatActivity {
             File file = new File(folder, "Pic"+n+"1" + ".png");
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
             openScreenshot(file);//Open Saved image
-
+            return true;
         }catch (Throwable e){
             e.printStackTrace();
+            return false;
         }
     }
     private void openScreenshot(File imageFile) {
@@ -279,8 +280,9 @@ public class DetailsActivity extends AppCompatActivity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // The screenshot is taken only when both storage permissions are granted.
                         if(report.areAllPermissionsGranted()) {
-                            onScreenshot();
-                            TastyToast.makeText(getApplication(),"Photo Saved", TastyToast.LENGTH_LONG,TastyToast.SUCCESS);
+                            // "Photo Saved" shows only when the image was written and opened.
+                            if (onScreenshot())
+                                TastyToast.makeText(getApplication(),"Photo Saved", TastyToast.LENGTH_LONG,TastyToast.SUCCESS);
                         }
                         // Once a permission is permanently denied, the system no longer prompts,
                         // so the only route left is the app settings screen.
@@ -356,8 +358,10 @@ public class DetailsActivity extends AppCompatActivity {
             Constant.adCount=Constant.adCount+1;
             //noinspection ConstantConditions
             if ((Constant.adCount%Constant.adShow==0))
-                if (mInterstitialAd.isLoaded())
+                if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                    loadInter();
+                }
         }
     }
     @Override
