@@ -208,7 +208,7 @@ public class JobsTest extends AppTestBase {
         assertTrue(folder.delete());
         shadowOf(details).clickMenuItem(R.id.SaveImg);
         idle();
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Sovety").listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         Intent viewer = nextStarted();
