@@ -39,7 +39,7 @@ public class ActivityNotify extends AppCompatActivity {
         id = extras.getString("id");
         fav = extras.getString("fav");
 
-        Fav = (FloatingActionButton) findViewById(R.id.Fav);
+        Fav = findViewById(R.id.Fav);
         CheckFav();
         Fav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,8 +50,8 @@ public class ActivityNotify extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ToolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

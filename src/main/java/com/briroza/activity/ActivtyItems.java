@@ -100,7 +100,7 @@ public class ActivtyItems extends AppCompatActivity {
         // item clicks index into whichever list is current.
         data = db.getItemBy(getIntent().getExtras().getString("CategoryID"));
 
-        List= (RecyclerView) findViewById(R.id.List);
+        List= findViewById(R.id.List);
         // A span count of 1 gives a single-column list.
         List.setLayoutManager(new GridLayoutManager(this, 1));
         List.setHasFixedSize(true);
@@ -199,11 +199,11 @@ public class ActivtyItems extends AppCompatActivity {
         // Connectivity is sampled once, when the sheet opens. The button uses this value even if
         // the network changes while the sheet is visible.
         status = hasConnection();
-        progressBar = (ProgressBar)bottomSheetDialog.findViewById(R.id.prg);
+        progressBar = bottomSheetDialog.findViewById(R.id.prg);
         progressBar.setVisibility(View.GONE);
-        textMainDialog = (TextView) bottomSheetDialog.findViewById(R.id.text_main);
+        textMainDialog = bottomSheetDialog.findViewById(R.id.text_main);
         textMainDialog.setText(getResources().getString(R.string.open_all_soviets_dialog));
-        ImageView imgClose = (ImageView) bottomSheetDialog.findViewById(R.id.close_img);
+        ImageView imgClose = bottomSheetDialog.findViewById(R.id.close_img);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class ActivtyItems extends AppCompatActivity {
                 }
             }
         });
-        Button ButcancelDialog= (Button) bottomSheetDialog.findViewById(R.id.activePremium);
+        Button ButcancelDialog= bottomSheetDialog.findViewById(R.id.activePremium);
         ButcancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class ActivtyItems extends AppCompatActivity {
                 }
             }
         });
-        Button ShowAd= (Button) bottomSheetDialog.findViewById(R.id.showAd);
+        Button ShowAd= bottomSheetDialog.findViewById(R.id.showAd);
         ShowAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,8 +293,8 @@ public class ActivtyItems extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ToolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -377,7 +377,7 @@ public class ActivtyItems extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_items, menu);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.ToolbarColor));
         searchEditText.setHintTextColor(getResources().getColor(R.color.ToolbarColor));
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);

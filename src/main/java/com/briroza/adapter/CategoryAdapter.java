@@ -46,12 +46,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Reycle
 
         private ReyclerViewHolder(final View v) {
             super(v);
-            Title = (TextView)v.findViewById(R.id.Title);
-            Secret = (TextView)v.findViewById(R.id.Secret);
-            Img = (ImageView)v.findViewById(R.id.Img);
+            Title = v.findViewById(R.id.Title);
+            Secret = v.findViewById(R.id.Secret);
+            Img = v.findViewById(R.id.Img);
             // The R.id.Arrow view holds either the arrow or the lock drawable, depending on
             // whether the row is locked.
-            Premium = (ImageView)v.findViewById(R.id.Arrow);
+            Premium = v.findViewById(R.id.Arrow);
 
             v.setOnClickListener(this);
 

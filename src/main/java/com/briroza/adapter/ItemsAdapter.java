@@ -207,9 +207,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
             Fav=itemView.findViewById(R.id.Fav);
             Copy=itemView.findViewById(R.id.Copy);
             Share=itemView.findViewById(R.id.Share);
-            lyt_parent = (View) itemView.findViewById(R.id.lyt_parent);
-            Open = (Button) itemView.findViewById(R.id.Open);
-            Fade = (View) itemView.findViewById(R.id.Fade);
+            lyt_parent = itemView.findViewById(R.id.lyt_parent);
+            Open = itemView.findViewById(R.id.Open);
+            Fade = itemView.findViewById(R.id.Fade);
 
             Fav.setOnClickListener(
                     new View.OnClickListener() {

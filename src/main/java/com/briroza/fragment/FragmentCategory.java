@@ -83,7 +83,7 @@ public class FragmentCategory extends Fragment implements ItemClickListener {
             data.remove(0);
         }
 
-        Category = (RecyclerView) view.findViewById(R.id.Category);
+        Category = view.findViewById(R.id.Category);
         Category.setLayoutManager(new GridLayoutManager(getContext(), 1));
         Category.setHasFixedSize(true);
         Category.setNestedScrollingEnabled(false);

@@ -47,13 +47,13 @@ public class FragmentFavorites extends Fragment {
         // Newest first by numeric _id, as ordered in the query.
         data = db.getFavorite();
 
-        List = (RecyclerView) view.findViewById(R.id.List);
+        List = view.findViewById(R.id.List);
         List.setLayoutManager(new GridLayoutManager(getContext(), 1));
         List.setHasFixedSize(true);
         List.setNestedScrollingEnabled(false);
         mAdapter = new FavAdapter(getContext(), R.layout.item_fav, data);
         List.setAdapter(mAdapter);
-        noResult = (LinearLayout) view.findViewById(R.id.noResult);
+        noResult = view.findViewById(R.id.noResult);
         // Must run after noResult is bound, since it toggles that view for an empty list.
         validateItemCount();
 

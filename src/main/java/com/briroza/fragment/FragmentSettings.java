@@ -65,15 +65,15 @@ public class FragmentSettings extends Fragment {
         myClipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
 
-        Set_Time = (LinearLayout) view.findViewById(R.id.Set_Time);
-        Ly_policy = (LinearLayout) view.findViewById(R.id.Ly_policy);
-        Ly_Rate = (LinearLayout) view.findViewById(R.id.Ly_Rate);
+        Set_Time = view.findViewById(R.id.Set_Time);
+        Ly_policy = view.findViewById(R.id.Ly_policy);
+        Ly_Rate = view.findViewById(R.id.Ly_Rate);
 
-        txt_version = (TextView) view.findViewById(R.id.txt_version);
-        reminder_time = (TextView) view.findViewById(R.id.reminder_time);
-        reminder_time_label = (TextView) view.findViewById(R.id.reminder_time_label);
-        ic_timer =(ImageView) view.findViewById(R.id.ic_timer);
-        reminderSwitch = (SwitchCompat) view.findViewById(R.id.timerSwitch);
+        txt_version = view.findViewById(R.id.txt_version);
+        reminder_time = view.findViewById(R.id.reminder_time);
+        reminder_time_label = view.findViewById(R.id.reminder_time_label);
+        ic_timer = view.findViewById(R.id.ic_timer);
+        reminderSwitch = view.findViewById(R.id.timerSwitch);
 
         hour = getDate.get_hour();
         min = getDate.get_min();
@@ -148,7 +148,7 @@ public class FragmentSettings extends Fragment {
         });
 
 
-            messageTxt = (TextView) view.findViewById(R.id.message);
+            messageTxt = view.findViewById(R.id.message);
 
 
         mBannerAdView = view.findViewById(R.id.banner_ad_view);

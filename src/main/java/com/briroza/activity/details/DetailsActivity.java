@@ -90,11 +90,11 @@ public class DetailsActivity extends AppCompatActivity {
         else
             data=db.getItemSearch(getIntent().getExtras().getString("CategoryID"),getIntent().getExtras().getString("getQuery"));
 
-        Fav=(FloatingActionButton) findViewById(R.id.Fav);
-        Share=(ImageView)findViewById(R.id.Share);
-        Copy=(ImageView)findViewById(R.id.Copy);
+        Fav=findViewById(R.id.Fav);
+        Share=findViewById(R.id.Share);
+        Copy=findViewById(R.id.Copy);
 
-        viewPager= (ViewPager) findViewById(R.id.viewPager);
+        viewPager= findViewById(R.id.viewPager);
         // The adapter is not attached yet, so getCurrentItem() is 0 and the title always comes
         // from the first item in data. An empty result list throws here.
         String title = data.get(viewPager.getCurrentItem()).getCatName();
@@ -132,7 +132,7 @@ public class DetailsActivity extends AppCompatActivity {
         });
 
         loadInter();
-        mBannerAdView = (BannerAdView) findViewById(R.id.banner_ad_view);
+        mBannerAdView = findViewById(R.id.banner_ad_view);
         mBannerAdView.setAdUnitId(AdUnitIdBanner);
         mBannerAdView.setAdSize(AdSize.BANNER_320x50);
         final AdRequest request = new AdRequest.Builder().build();
@@ -145,8 +145,8 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ToolbarTitle = findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -208,22 +208,22 @@ public class DetailsActivity extends AppCompatActivity {
                 float transformPos = (float) (page.getLeft() - (viewPager.getScrollX() + paddingLeft)) / pageWidth;
 
                 //*Alpha - Changing
-                page.setAlpha((float) (0.8f + (Math.abs(Math.abs(transformPos) - 1.0f))));
+                page.setAlpha(0.8f + Math.abs(Math.abs(transformPos) - 1.0f));
 
                 //*TranslationY - shifts the visible page up by up to height / 100
                 final float normalizedposition = Math.abs(Math.abs(transformPos) - 1);
                 // pageHeight / 100 is integer division, so a 1000 px pager shifts the centred page
                 // up 10 px and a 99 px pager does not shift it at all.
-                page.setTranslationY(-pageHeight / 100 * (normalizedposition / 1));
+                page.setTranslationY(-pageHeight / 100 * normalizedposition);
                 // Pages more than one width away are reset to no shift and shrunk to 70% height.
                 if (transformPos < -1){
-                    page.setScaleY((float) 0.7);
+                    page.setScaleY(0.7f);
                     page.setTranslationY(0);
                 }else if (transformPos <= 1){ // [-1,1]
                     page.setScaleY(1);
                 }else { // (1,+Infinity]
                     page.setTranslationY(0);
-                    page.setScaleY((float) 0.7);
+                    page.setScaleY(0.7f);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class DetailsActivity extends AppCompatActivity {
     public boolean onScreenshot() {
         Bitmap bitmap;
         try {
-            LinearLayout llt = (LinearLayout) findViewById(R.id.Ly);
+            LinearLayout llt = findViewById(R.id.Ly);
             llt.setDrawingCacheEnabled(true);
             // The bitmap is copied before the drawing cache is disabled, because disabling it
             // releases the cached bitmap.
