@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,10 +89,9 @@ public class ActivtyItems extends AppCompatActivity {
         // setupToolbar must run first because it assigns ToolbarTitle. The launching intent must
         // carry the CategoryName and CategoryID extras.
         ToolbarTitle.setText(getIntent().getExtras().getString("CategoryName"));
-        if (Build.VERSION.SDK_INT <= 22) {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. The status bar is hidden only on
-            // API 22 and below.
-            getWindow().setFlags(1024, 1024);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            // The status bar is hidden only on API 22 and below.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         db = new DatabaseHelper(this);
@@ -272,17 +272,14 @@ public class ActivtyItems extends AppCompatActivity {
 
     }
     boolean hasConnection() {
-        // These values match the ConnectivityManager TYPE_WIFI and TYPE_MOBILE constants. Wi-Fi is
-        // checked first, then mobile, then any active network.
-        final int TYPE_WIFI = 1,
-                TYPE_MOBILE = 0;
+        // Wi-Fi is checked first, then mobile, then any active network.
         ConnectivityManager cm = (ConnectivityManager)
                 getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo wifiNetwork = cm.getNetworkInfo(TYPE_WIFI);
+        NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiNetwork != null && wifiNetwork.isConnected()) {
             return true;
         }
-        NetworkInfo mobileNetwork = cm.getNetworkInfo(TYPE_MOBILE);
+        NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mobileNetwork != null && mobileNetwork.isConnected()) {
             return true;
         }
@@ -298,9 +295,8 @@ public class ActivtyItems extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        // -1 is opaque white (0xFFFFFFFF). The built-in title is hidden anyway, and ToolbarTitle
-        // shows the category name instead.
-        toolbar.setTitleTextColor(-1);
+        // The built-in title is hidden anyway, and ToolbarTitle shows the category name instead.
+        toolbar.setTitleTextColor(Color.WHITE);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
     }

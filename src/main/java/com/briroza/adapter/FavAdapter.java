@@ -134,13 +134,13 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
                                 Fav.setImageResource(R.drawable.ic_fav_solid);
                                 db.UpdateFav(1, data.get(getAdapterPosition()).getId());
 
-                                TastyToast.makeText(mContext, mContext.getResources().getString(R.string.addFav), 1, 1);
+                                TastyToast.makeText(mContext, mContext.getResources().getString(R.string.addFav), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 
                             } else if (data.get(getAdapterPosition()).getFav().equals("1")) {
                                 Fav.setImageResource(R.drawable.ic_fav_outline);
                                 db.UpdateFav(0, data.get(getAdapterPosition()).getId());
 
-                                TastyToast.makeText(mContext, mContext.getResources().getString(R.string.removeFav), 1, 3);
+                                TastyToast.makeText(mContext, mContext.getResources().getString(R.string.removeFav), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             }
 
                             // The row leaves the list after either branch. getAdapterPosition() is
@@ -159,7 +159,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
                         @Override
                         public void onClick(View v) {
                             sFunction.Copy(mContext, data.get(getAdapterPosition()).getItem());
-                            TastyToast.makeText(mContext, "Совет скопирован в буфер, можете его вставить в любой мессенджер", 1, 1);
+                            TastyToast.makeText(mContext, "Совет скопирован в буфер, можете его вставить в любой мессенджер", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         }
                     }
             );

@@ -225,14 +225,14 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
                                 // the new state without reloading the list.
                                 data.get(getAdapterPosition()).setFav("1");
 
-                                TastyToast.makeText(mContext, mContext.getResources().getString(R.string.addFav), 1, 1);
+                                TastyToast.makeText(mContext, mContext.getResources().getString(R.string.addFav), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 
                             } else if (data.get(getAdapterPosition()).getFav().matches("1")) {
                                 Fav.setImageResource(R.drawable.ic_fav_outline);
                                 db.UpdateFav(0, data.get(getAdapterPosition()).getId());
                                 data.get(getAdapterPosition()).setFav("0");
 
-                                TastyToast.makeText(mContext, mContext.getResources().getString(R.string.removeFav), 1, 3);
+                                TastyToast.makeText(mContext, mContext.getResources().getString(R.string.removeFav), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             }
 
 
@@ -247,7 +247,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
                         @Override
                         public void onClick(View v) {
                             sFunction.Copy(mContext, data.get(getAdapterPosition()).getItem());
-                            TastyToast.makeText(mContext, mContext.getResources().getString(R.string.sovet_skopirovan), 1, 1);
+                            TastyToast.makeText(mContext, mContext.getResources().getString(R.string.sovet_skopirovan), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         }
                     }
             );

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -89,7 +88,7 @@ public class FragmentRandom extends Fragment {
             @Override
             public void onClick(View view) {
                 sFunction.Copy(getContext(), data.get(viewPager.getCurrentItem()).getItem());
-                TastyToast.makeText(getActivity(), "Совет скопирован в буфер, можете его вставить в любой мессенджер", Toast.LENGTH_LONG, TastyToast.SUCCESS);
+                TastyToast.makeText(getActivity(), "Совет скопирован в буфер, можете его вставить в любой мессенджер", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
             }
         });
 
@@ -183,12 +182,12 @@ public class FragmentRandom extends Fragment {
             // The cached item is updated too, so CheckFav shows the right icon on return without
             // reading the database again.
             data.get(viewPager.getCurrentItem()).setFav("1");
-            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.addFav), Toast.LENGTH_LONG, TastyToast.SUCCESS);
+            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.addFav), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
         } else if (data.get(viewPager.getCurrentItem()).getFav().matches("1")) {
             Fav.setImageResource(R.drawable.ic_fav_outline);
             db.UpdateFav(0, data.get(viewPager.getCurrentItem()).getId());
             data.get(viewPager.getCurrentItem()).setFav("0");
-            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.removeFav), Toast.LENGTH_LONG, TastyToast.ERROR);
+            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.removeFav), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
         showInter();
     }
