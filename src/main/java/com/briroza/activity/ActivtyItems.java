@@ -322,8 +322,8 @@ public class ActivtyItems extends AppCompatActivity {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(AdUnitIdInterstitial);
 
-            AdRequest adRequest1=  new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequest);
         }
     }
 

@@ -193,8 +193,7 @@ public class FragmentSettings extends Fragment {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.timepicker_header, null);
-        TimePickerDialog tpd = null;
-        tpd = new TimePickerDialog(getActivity(), R.style.DialogTheme,
+        TimePickerDialog tpd = new TimePickerDialog(getActivity(), R.style.DialogTheme,
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay,

@@ -243,10 +243,9 @@ public class DetailsActivity extends AppCompatActivity {
             //noinspection ResultOfMethodCallIgnored
             folder.mkdirs();
             Random generator = new Random();
-            int n = 99999;
             // n is in [0, 99998]. For n = 42 the file is "Pic421.png". A repeated n reuses the
             // same name and overwrites that file.
-            n = generator.nextInt(n);
+            int n = generator.nextInt(99999);
 
             File file = new File(folder, "Pic"+n+"1" + ".png");
 
@@ -347,8 +346,8 @@ public class DetailsActivity extends AppCompatActivity {
             // Create the interstitial.
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(AdUnitIdInterstitial);
-            AdRequest Request = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(Request);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequest);
         }
     }
     private void showInter(){
