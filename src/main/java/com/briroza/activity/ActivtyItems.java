@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class ActivtyItems extends AppCompatActivity {
 
-    private RecyclerView List;
+    private RecyclerView recyclerView;
     private ItemsAdapter mAdapter;
     private List<Item> data;
     TextView ToolbarTitle;
@@ -100,13 +100,13 @@ public class ActivtyItems extends AppCompatActivity {
         // item clicks index into whichever list is current.
         data = db.getItemBy(getIntent().getExtras().getString("CategoryID"));
 
-        List= findViewById(R.id.List);
+        recyclerView= findViewById(R.id.List);
         // A span count of 1 gives a single-column list.
-        List.setLayoutManager(new GridLayoutManager(this, 1));
-        List.setHasFixedSize(true);
-        List.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
         mAdapter = new ItemsAdapter(getApplication(), R.layout.item_items, data);
-        List.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
 
         bottomSheetDialog = new BottomSheetDialog(this);
 
@@ -212,8 +212,8 @@ public class ActivtyItems extends AppCompatActivity {
                 }
             }
         });
-        Button ButcancelDialog= bottomSheetDialog.findViewById(R.id.activePremium);
-        ButcancelDialog.setOnClickListener(new View.OnClickListener() {
+        Button activePremium= bottomSheetDialog.findViewById(R.id.activePremium);
+        activePremium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -365,7 +365,7 @@ public class ActivtyItems extends AppCompatActivity {
         // even when empty.
         data = db.getItemSearch(id_cat, keyword);
         mAdapter = new ItemsAdapter(getApplication(), R.layout.item_items, data);
-        List.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
         validateItemCount();
     }
 

@@ -146,23 +146,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return categoryList;
     }
 
-    public List<Item> getItemBy(String item) {
-        Item itemlst;
+    public List<Item> getItemBy(String categoryId) {
+        Item item;
         List<Item> itemLst = new ArrayList<Item>();
         // Column 1 is never read into Item. Columns 2 to 5 map by position.
         String sql = "SELECT * FROM Itemes where id_cat = ? ORDER BY cast(_id as REAL) ASC";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(item)});
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(categoryId)});
         try {
             if (c.moveToFirst()) {
                 do {
-                    itemlst = new Item();
-                    itemlst.setId(c.getString(0));
-                    itemlst.setCatName(c.getString(2));
-                    itemlst.setItem(c.getString(3));
-                    itemlst.setFav(c.getString(4));
-                    itemlst.setIsPremium(c.getString(5));
-                    itemLst.add(itemlst);
+                    item = new Item();
+                    item.setId(c.getString(0));
+                    item.setCatName(c.getString(2));
+                    item.setItem(c.getString(3));
+                    item.setFav(c.getString(4));
+                    item.setIsPremium(c.getString(5));
+                    itemLst.add(item);
                 } while (c.moveToNext());
             }
         } finally {
@@ -172,14 +172,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return itemLst;
     }
 
-    public List<Item> getItemDetails(String item) {
+    public List<Item> getItemDetails(String categoryId) {
         Item itemdtils;
         List<Item> itemDetailslst = new ArrayList<Item>();
 
         // Same query and mapping as getItemBy.
         String sql = "SELECT * FROM Itemes where id_cat = ?  ORDER BY cast(_id as REAL) ASC";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(item)});
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(categoryId)});
         try {
             if (c.moveToFirst()) {
                 do {
@@ -199,13 +199,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return itemDetailslst;
     }
 
-    public List<Item> getRandomItems(int index) {
+    public List<Item> getRandomItems(int limit) {
         Item rndmItem;
         List<Item> rndmItemlst = new ArrayList<Item>();
 
-        // index is an int, so only a number can reach the SQL. A negative LIMIT means no limit in
+        // limit is an int, so only a number can reach the SQL. A negative LIMIT means no limit in
         // SQLite.
-        String sql = "SELECT * FROM Itemes ORDER BY RANDOM() LIMIT " + index;
+        String sql = "SELECT * FROM Itemes ORDER BY RANDOM() LIMIT " + limit;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery(sql, null);
         try {
@@ -227,14 +227,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return rndmItemlst;
     }
 
-    public List<Item> getItemSearch(String Id, String item) {
+    public List<Item> getItemSearch(String categoryId, String keyword) {
         Item itemSearch;
         List<Item> itemSearchLst = new ArrayList<Item>();
 
         String sql = "SELECT * FROM Itemes where id_cat = ? AND item LIKE ? ORDER BY cast(_id as REAL) ASC";
         SQLiteDatabase db = this.getWritableDatabase();
         // Prefix match: "ab" becomes "ab%". A % or _ typed by the user also acts as a wildcard.
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(Id), item + "%"});
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(categoryId), keyword + "%"});
         try {
             if (c.moveToFirst()) {
                 do {

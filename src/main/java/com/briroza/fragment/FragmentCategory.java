@@ -50,7 +50,7 @@ public class FragmentCategory extends Fragment implements ItemClickListener {
     private static final String AdUnitIdBanner = "YOUR_BANNER_AD_UNIT_ID";
     private static final String AdUnitIdInterstitial = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     private static final String AdUnitIdRewarded = "YOUR_REWARDED_AD_UNIT_ID";
-    private RecyclerView Category;
+    private RecyclerView recyclerView;
     private List<Category> data;
     private View view;
     private CategoryAdapter mAdapter;
@@ -83,12 +83,12 @@ public class FragmentCategory extends Fragment implements ItemClickListener {
             data.remove(0);
         }
 
-        Category = view.findViewById(R.id.Category);
-        Category.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        Category.setHasFixedSize(true);
-        Category.setNestedScrollingEnabled(false);
+        recyclerView = view.findViewById(R.id.Category);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
         mAdapter = new CategoryAdapter(getContext(), R.layout.item_category, data);
-        Category.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
         mAdapter.setClickListener(this);
         bottomSheetDialog = new BottomSheetDialog(getContext());
 

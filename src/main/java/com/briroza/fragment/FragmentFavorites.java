@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class FragmentFavorites extends Fragment {
     private static final String AdUnitIdBanner = "YOUR_BANNER_AD_UNIT_ID";
-    private RecyclerView List;
+    private RecyclerView recyclerView;
     private List<Item> data;
     private View view;
     private FavAdapter mAdapter;
@@ -47,12 +47,12 @@ public class FragmentFavorites extends Fragment {
         // Newest first by numeric _id, as ordered in the query.
         data = db.getFavorite();
 
-        List = view.findViewById(R.id.List);
-        List.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        List.setHasFixedSize(true);
-        List.setNestedScrollingEnabled(false);
+        recyclerView = view.findViewById(R.id.List);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
         mAdapter = new FavAdapter(getContext(), R.layout.item_fav, data);
-        List.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
         noResult = view.findViewById(R.id.noResult);
         // Must run after noResult is bound, since it toggles that view for an empty list.
         validateItemCount();

@@ -16,16 +16,16 @@ import com.yandex.mobile.ads.impl.x1;
 import com.yandex.mobile.ads.impl.z1;
 
 /**
- * Forwards events to the listener in d_2. Every callback is posted to the main thread through
- * Handler b.
+ * Forwards events to adEventListener. Every callback is posted to the main thread through
+ * handler.
  */
 public class d implements x1 {
-    private BannerAdEventListener d_2;
+    private BannerAdEventListener adEventListener;
     /**
-     * Each posted callback holds this lock while it checks d_2 and calls it.
+     * Each posted callback holds this lock while it checks adEventListener and calls it.
      */
-    private final Object a = new Object();
-    private final Handler b =
+    private final Object lock = new Object();
+    private final Handler handler =
             new Handler(Looper.getMainLooper());
     private final s2 c;
 
@@ -37,12 +37,12 @@ public class d implements x1 {
      * Posts onReturnedToApplication. It is dropped if no listener is set when the runnable runs.
      */
     public void c() {
-        b.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (a) {
-                    if (d_2 != null) {
-                        d_2.onReturnedToApplication();
+                synchronized (lock) {
+                    if (adEventListener != null) {
+                        adEventListener.onReturnedToApplication();
                     }
                 }
             }
@@ -58,13 +58,13 @@ public class d implements x1 {
      * onAdClicked always comes before onLeftApplication, both within one lock hold.
      */
     public void b() {
-        b.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (a) {
-                    if (d_2 != null) {
-                        d_2.onAdClicked();
-                        d_2.onLeftApplication();
+                synchronized (lock) {
+                    if (adEventListener != null) {
+                        adEventListener.onAdClicked();
+                        adEventListener.onLeftApplication();
                     }
                 }
             }
@@ -84,12 +84,12 @@ public class d implements x1 {
         c.a(description);
         final AdRequestError error = new AdRequestError(adError.a(), adError.b());
 
-        b.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (a) {
-                    if (d_2 != null) {
-                        d_2.onAdFailedToLoad(error);
+                synchronized (lock) {
+                    if (adEventListener != null) {
+                        adEventListener.onAdFailedToLoad(error);
                     }
                 }
             }
@@ -97,12 +97,12 @@ public class d implements x1 {
     }
 
     public void a(final AdImpressionData impressionData) {
-        b.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (a) {
-                    if (d_2 != null) {
-                        d_2.onImpression(impressionData);
+                synchronized (lock) {
+                    if (adEventListener != null) {
+                        adEventListener.onImpression(impressionData);
                     }
                 }
             }
@@ -113,12 +113,12 @@ public class d implements x1 {
      */
     public void a() {
         c.a();
-        b.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (a) {
-                    if (d_2 != null) {
-                        d_2.onAdLoaded();
+                synchronized (lock) {
+                    if (adEventListener != null) {
+                        adEventListener.onAdLoaded();
                     }
                 }
             }
@@ -129,6 +129,6 @@ public class d implements x1 {
      * Passing null removes the listener, and callbacks already queued then do nothing.
      */
     void a(BannerAdEventListener adEventListener) {
-        this.d_2 = adEventListener;
+        this.adEventListener = adEventListener;
     }
 }
