@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the features rest on. */
 public class RulesTest extends AppTestBase {
 
     private static List<String> ids(List<Item> items) {

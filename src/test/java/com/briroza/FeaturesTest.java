@@ -53,11 +53,11 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-/** One test a job of JOBS.md, each started as a user starts it. */
-public class JobsTest extends AppTestBase {
+/** One test a feature, each started as a user starts it. */
+public class FeaturesTest extends AppTestBase {
 
     @Test
-    public void j1_startCopiesDatabaseAndShowsFourSections() {
+    public void startCopiesDatabaseAndShowsFourSections() {
         ActivityMain main = startMain();
         assertTrue(app.getDatabasePath("tips.db").exists());
         assertEquals("Категории", text(main, R.id.toolbar_title));
@@ -68,7 +68,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2_categoriesOpenItemsShopOrAdsSheet() {
+    public void categoriesOpenItemsShopOrAdsSheet() {
         ActivityMain main = startMain();
         assertEquals("Все советы и разделы", text(row(main, R.id.Category, 0), R.id.Title));
         View premium = row(main, R.id.Category, 3);
@@ -90,7 +90,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3_watchingTheAdOpensTheLockedCategoryAndUnlocksItems() {
+    public void watchingTheAdOpensTheLockedCategoryAndUnlocksItems() {
         ActivityMain main = startMain();
         row(main, R.id.Category, 3).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -114,7 +114,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4_itemsInIdOrderWithPremiumCutAndFreeItemOpeningDetails() {
+    public void itemsInIdOrderWithPremiumCutAndFreeItemOpeningDetails() {
         ActivtyItems list = open(ActivtyItems.class, itemsOf("2", "Здоровье"));
         assertEquals("Здоровье", text(list, R.id.toolbar_title));
         assertEquals("Пейте воду утром.", text(row(list, R.id.List, 0), R.id.Text));
@@ -132,7 +132,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5_searchFiltersByPrefixAndOpensDetailsInSearchMode() {
+    public void searchFiltersByPrefixAndOpensDetailsInSearchMode() {
         ActivtyItems list = open(ActivtyItems.class, itemsOf("3", "Дом и быт"));
         search(list).setQuery("Хр", false);
         idle();
@@ -151,7 +151,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6_rowActionsStoreFavouriteCopyAndShare() {
+    public void rowActionsStoreFavouriteCopyAndShare() {
         ActivtyItems list = open(ActivtyItems.class, itemsOf("2", "Здоровье"));
         View first = row(list, R.id.List, 0);
         first.findViewById(R.id.Fav).performClick();
@@ -175,7 +175,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7_detailsPagerStartsAtTappedItemAndHeartFollowsPage() {
+    public void detailsPagerStartsAtTappedItemAndHeartFollowsPage() {
         db().UpdateFav(1, "7");
         Intent intent = new Intent(app, DetailsActivity.class)
                 .putExtra("CategoryID", "3").putExtra("ItemID", 0).putExtra("type", "Normal");
@@ -194,7 +194,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8_saveImageWritesTheCardOrLeadsToSettingsWhenDenied() throws Exception {
+    public void saveImageWritesTheCardOrLeadsToSettingsWhenDenied() throws Exception {
         Intent intent = new Intent(app, DetailsActivity.class)
                 .putExtra("CategoryID", "2").putExtra("ItemID", 0).putExtra("type", "Normal");
         DetailsActivity details = open(DetailsActivity.class, intent);
@@ -232,7 +232,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9_randomFeedWithHeartCopyAndShare() {
+    public void randomFeedWithHeartCopyAndShare() {
         ActivityMain main = startMain();
         section(main, R.id.nav_random);
         ViewPager pager = main.findViewById(R.id.viewPager);
@@ -250,7 +250,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10_favouritesNewestFirstAndHeartRemovesRow() {
+    public void favouritesNewestFirstAndHeartRemovesRow() {
         ActivityMain main = startMain();
         section(main, R.id.nav_favorites);
         assertEquals(View.VISIBLE, main.findViewById(R.id.noResult).getVisibility());
@@ -274,7 +274,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11_reminderSwitchAndTimeScheduleTheDailyAlarm() {
+    public void reminderSwitchAndTimeScheduleTheDailyAlarm() {
         ActivityMain main = startMain();
         section(main, R.id.nav_settings);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -311,7 +311,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12_alarmPostsTipNotificationThatOpensItAndBootReschedules() throws Exception {
+    public void alarmPostsTipNotificationThatOpensItAndBootReschedules() throws Exception {
         assertTrue(bootReceivers().isEmpty());
         ActivityMain main = startMain();
         section(main, R.id.nav_settings);
@@ -338,7 +338,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13_policyRateAndVersionRows() {
+    public void policyRateAndVersionRows() {
         ActivityMain main = startMain();
         section(main, R.id.nav_settings);
         assertEquals("Версия 2.3.20", text(main, R.id.txt_version));
@@ -363,7 +363,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14_shopPurchaseEndsUnpaidWithoutAStore() {
+    public void shopPurchaseEndsUnpaidWithoutAStore() {
         ActivityMain main = startMain();
         row(main, R.id.Category, 0).performClick();
         ActivityShop shop = open(ActivityShop.class, nextStarted());
@@ -380,7 +380,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15_bannerOnlyOnlineWithAdsOnAndInterstitialCounter() {
+    public void bannerOnlyOnlineWithAdsOnAndInterstitialCounter() {
         ActivityMain main = startMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner_ad_view).getVisibility());
         row(main, R.id.Category, 1).performClick();
